@@ -52,7 +52,7 @@ public class ADResultView extends WebView {
 	/**
 	 * 広告URL
 	 */
-	private String mAdUrl = "http://ads.adnetwork.example/ad/iframe/";
+	private String mAdUrl = System.getProperty("adresult.url", "http://ads.adnetwork.example/ad/iframe/");
 
 	/**
 	 * 広告更新インターバル

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,11 +68,9 @@ public class ActivityBase extends Cocos2dxActivity {
             conf.locale = new Locale((languageType==0)?"ja":"us");
 
             //*** 文字列リソースを再作成 ***
-            DisplayMetrics metrics = new DisplayMetrics();
-            self.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // A separate Resources object is built from the changed configuration, and the string
-            // is looked up in it.
-            resources = new Resources(self.getAssets(), metrics, conf);
+            // A configuration context gives Resources of their own for the changed configuration,
+            // and the string is looked up in them; the activity's resources keep the current locale.
+            resources = self.createConfigurationContext(conf).getResources();
         }
 
         // The name is resolved at run time, so it must match a string resource name in this
