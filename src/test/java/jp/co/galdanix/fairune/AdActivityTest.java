@@ -58,11 +58,7 @@ public class AdActivityTest extends StartedApp {
 	public void rotateAdSelectsNextNetwork() throws Exception {
 		assertRotation(true, AdActivity::RotateAd);
 		idle();
-		int i = 0;
-		while (!ADS[i][0].equals(selected())) {
-			i++;
-		}
-		assertSame(ADS[i][1], shown().getClass());
+		assertSame(ADS[indexOf(selected())][1], shown().getClass());
 	}
 
 	/** Each failure marks NG and rotates; the success before it marks OK and does not. */

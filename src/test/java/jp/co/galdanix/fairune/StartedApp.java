@@ -109,10 +109,14 @@ public abstract class StartedApp {
 		AdActivity.RotateAd();
 		String before = selected();
 		action.run();
+		assertEquals(rotates ? ADS[(indexOf(before) + 1) % ADS.length][0] : before, selected());
+	}
+
+	static int indexOf(String func) {
 		int i = 0;
-		while (!ADS[i][0].equals(before)) {
+		while (!ADS[i][0].equals(func)) {
 			i++;
 		}
-		assertEquals(rotates ? ADS[(i + 1) % ADS.length][0] : before, selected());
+		return i;
 	}
 }
