@@ -140,6 +140,11 @@ public class ADResultView extends WebView {
 	private final int mConTimeout = 1000;
 
 	/**
+	 * HTTP受信時のタイムアウト(ミリ秒)、広告更新インターバルデフォルト値と同じ
+	 */
+	private final int mSoTimeout = 10000;
+
+	/**
 	 * ハッシュアルゴリズム (SHA-1)
 	 */
 	private final String HASH_ALGORITHUM = "SHA-1";
@@ -391,11 +396,13 @@ public class ADResultView extends WebView {
 		boolean result = false;
 
 		int http_statuts = -1;
+		final HttpClient httpObj = new DefaultHttpClient();
 		try {
-			final HttpClient httpObj = new DefaultHttpClient();
 			HttpParams params = httpObj.getParams();
 			// HTTP接続作成時にタイムアウト時間を設定
 			HttpConnectionParams.setConnectionTimeout(params, mConTimeout);
+			// 受信が止まったままにならないようタイムアウト時間を設定
+			HttpConnectionParams.setSoTimeout(params, mSoTimeout);
 			// UserAgent設定
 			params.setParameter(CoreProtocolPNames.USER_AGENT, mUserAgentRaw);
 
@@ -408,37 +415,6 @@ public class ADResultView extends WebView {
 			http_statuts = respObj.getStatusLine().getStatusCode();
 			if (http_statuts == HttpStatus.SC_OK) {
 
-				// HTTPサーバーのレスポンスを文字列として読み込む
-
-				InputStream in = respObj.getEntity().getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				StringBuffer strBuf = new StringBuffer("");
-				while (true) {
-					String line = reader.readLine();
-					if (line == null) {
-						break;
-					} else {
-						strBuf.append(line);
-					}
-
-				}
-				reader.close();
-				in.close();
-
-				mHtml = strBuf.toString();
-
-				// 取得した広告のaidを収集する
-				Pattern aid_pattern = Pattern.compile("aid\\s=\\s([0-9]*)");
-				Matcher aid_matcher = aid_pattern.matcher(mHtml);
-				if (aid_matcher.find()) {
-					String get_aid = aid_matcher.group(1);
-					// 渡すaidは一個のみ
-					if (aids.contains(get_aid)) {
-						aids.clear();
-					}
-					aids.add(get_aid);
-				}
-
 				Header contentTypeHeader = respObj.getEntity().getContentType();
 				if (contentTypeHeader != null) {
 					String content_type = contentTypeHeader.toString();
@@ -450,6 +426,42 @@ public class ADResultView extends WebView {
 					}
 				}
 
+				// HTTPサーバーのレスポンスを文字列として読み込む
+
+				InputStream in = respObj.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in, mEncoding));
+				StringBuffer strBuf = new StringBuffer("");
+				try {
+					while (true) {
+						String line = reader.readLine();
+						if (line == null) {
+							break;
+						} else {
+							strBuf.append(line);
+						}
+
+					}
+				} finally {
+					reader.close();
+					in.close();
+				}
+
+				mHtml = strBuf.toString();
+
+				// 取得した広告のaidを収集する
+				Pattern aid_pattern = Pattern.compile("aid\\s=\\s([0-9]*)");
+				Matcher aid_matcher = aid_pattern.matcher(mHtml);
+				if (aid_matcher.find()) {
+					String get_aid = aid_matcher.group(1);
+					// 渡すaidは一個のみ
+					synchronized (this) {
+						if (aids.contains(get_aid)) {
+							aids.clear();
+						}
+						aids.add(get_aid);
+					}
+				}
+
 				result = true;
 			}
 
@@ -457,6 +469,9 @@ public class ADResultView extends WebView {
 			logCat(e.getMessage());
 		} catch (IOException e) {
 			logCat(e.getMessage());
+		} finally {
+			// 接続を解放する
+			httpObj.getConnectionManager().shutdown();
 		}
 		outputMessage("http status code = " + String.valueOf(http_statuts));
 
@@ -477,8 +492,9 @@ public class ADResultView extends WebView {
 	 * 
 	 * @return ArrayList
 	 */
-	private ArrayList<String> getAids() {
-		return aids;
+	private synchronized ArrayList<String> getAids() {
+		// UIスレッドには写しを渡す(受信側のスレッドが書き換えるため)
+		return new ArrayList<String>(aids);
 	}
 
 	/**
@@ -498,12 +514,15 @@ public class ADResultView extends WebView {
 	private String getImei() {
 
 		this.isRandomId = false;
-		String imei;
+		String imei = null;
 		try {
 			TelephonyManager tMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			imei = tMgr.getDeviceId();
 		} catch (SecurityException e) {
 			// 権限がない場合
+		}
+		// Without the permission, or when the device gives no id, ANDROID_ID or a random id stands in.
+		if (imei == null) {
 			imei = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if (imei == null || this.mModelName.equals(GALAXY_S) || this.mModelName.equals(DROID2)) {
 				imei = getIdByRandom();
@@ -666,15 +685,21 @@ public class ADResultView extends WebView {
 		@Override
 		protected Boolean doInBackground(String... url) {
 
-			mCallbackCnt = 0;
-
 			// 広告を取得する
-			Boolean ret = getAdContent(mUrl);
+			Boolean ret = getAdContent(url[0]);
+
+			return ret;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean b) {
+			// The callback is heard on the UI thread, where its views can be updated.
+			mCallbackCnt = 0;
 
 			// 連続して呼ばれないよう回数を確認
 			if (mCallback != null && mCallbackCnt == 0) {
 
-				if (ret) {
+				if (b) {
 					if (mHtml.length() == 0) {
 						mCallback.didReceiveEmptyAd();
 					} else {
@@ -687,11 +712,6 @@ public class ADResultView extends WebView {
 				mCallbackCnt++;
 			}
 
-			return ret;
-		}
-
-		@Override
-		protected void onPostExecute(Boolean b) {
 			if (b) {
 				loadDataWithBaseURL(mUrl, getHtml(), "text/html", getEncoding(), null);
 				logCat("loadDataWithBaseURL :" + mUrl);

@@ -196,15 +196,15 @@ public class ActivityBase extends Cocos2dxActivity {
 	/**
 	 * BGMを読み込んで再生する
 	 */
-	public static void PlayBackgroundMusicAsync(String  filename){
-		// The file name is kept in a field that the thread reads when it runs, so a later call
-		// made before the thread starts decides which file is played.
+	public static void PlayBackgroundMusicAsync(final String  filename){
+		// The thread plays the file of its own call, even when a later call comes before it
+		// starts.
 		self.mBGMFileName = filename;
 
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Cocos2dxHelper.playBackgroundMusic(self.mBGMFileName, true);
+				Cocos2dxHelper.playBackgroundMusic(filename, true);
 			}
 		}).start();
 
@@ -212,7 +212,7 @@ public class ActivityBase extends Cocos2dxActivity {
 	/**
 	 * BGMを読み込んで一時停止する
 	 */
-	public static void LoadAndPauseBackgroundMusicAsync(String filename){
+	public static void LoadAndPauseBackgroundMusicAsync(final String filename){
 		self.mBGMFileName = filename;
 
 		new Thread(new Runnable(){
@@ -220,12 +220,14 @@ public class ActivityBase extends Cocos2dxActivity {
 			public void run() {
 				// The current volume is saved and set to zero so that starting playback only to
 				// pause it makes no audible sound, then restored so the next resume plays at the
-				// earlier level.
-				float BGMVolume = Cocos2dxHelper.getBackgroundMusicVolume();
-				Cocos2dxHelper.setBackgroundMusicVolume(0.0f);
-				Cocos2dxHelper.playBackgroundMusic(self.mBGMFileName, true);
-				Cocos2dxHelper.pauseBackgroundMusic();
-				Cocos2dxHelper.setBackgroundMusicVolume(BGMVolume);
+				// earlier level. One thread at a time, so none saves another's zero.
+				synchronized (ActivityBase.class) {
+					float BGMVolume = Cocos2dxHelper.getBackgroundMusicVolume();
+					Cocos2dxHelper.setBackgroundMusicVolume(0.0f);
+					Cocos2dxHelper.playBackgroundMusic(filename, true);
+					Cocos2dxHelper.pauseBackgroundMusic();
+					Cocos2dxHelper.setBackgroundMusicVolume(BGMVolume);
+				}
 
 			}
 
@@ -319,12 +321,13 @@ public class ActivityBase extends Cocos2dxActivity {
 				src = new FileInputStream(filePathSrc).getChannel();
 				dst = new FileOutputStream(filePathDst).getChannel();
 				src.transferTo(0, src.size(), dst);
+				// ret is set to true only once the copy has gone through without an error.
+				ret=true;
 			}catch(IOException e) {
 			}finally {
 
 				if (src != null) try { src.close(); } catch(IOException e) {}
-				// ret is set to true once the destination channel was opened.
-				if (dst != null) { try { dst.close(); } catch(IOException e) {} ret=true; }
+				if (dst != null) try { dst.close(); } catch(IOException e) {}
 
 			}
 		}

@@ -52,6 +52,7 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 	/** AdWhirl広告種類 */
 	enum AdType {
 		None,
+		AdMob,
 		AdLantis,
 		AMoAd,
 		ADResult,
@@ -356,8 +357,9 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 	 * AdMob広告表示処理
 	 */
 	public void performEventAdMob() {
-		// Unlike the other networks, AdMob sets neither mAdType nor mAdState, so they keep the
-		// previous network's values.
+		mAdType = AdType.AdMob;
+		// AdMob has no result callback here, so like AdLantis it counts as OK.
+		mAdState = AdState.OK;		/* AdMobは仮想OK */
 		mAdMobView.loadAd(new AdRequest());
 		PushAdWhirlSubView(mAdMobView);
 		// Hiding after the push and then showing one view keeps exactly one ad view visible.

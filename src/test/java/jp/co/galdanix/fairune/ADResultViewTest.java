@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import jp.co.galdanix.fairune.AdActivity.AdState;
 import jp.sylezo.ADResultView;
+import jp.sylezo.AdCallback;
 import jp.sylezo.ErrorReport;
 
 import org.junit.Test;
@@ -33,12 +34,12 @@ public class ADResultViewTest extends StartedApp {
 	}
 
 	@Test
-	public void adIsLoadedAndItsAidSentBack() {
+	public void adIsLoadedAndItsAidSentBack() throws Exception {
 		ADResultView view = (ADResultView)select("performEventADResult");
 		runTasks();
-		assertEquals(AdState.OK, mActivity.mAdState);
 		assertTrue(lastQuery().matches("sid=YOUR_ADRESULT_SID&uid=[0-9a-f]{40}&orientation=portrait"));
 		idle();
+		assertEquals(AdState.OK, mActivity.mAdState);
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
 		assertEquals(view.getUrl(), page.baseUrl);
 		assertEquals("UTF-8", page.encoding);
@@ -48,6 +49,20 @@ public class ADResultViewTest extends StartedApp {
 			runTasks();
 			assertTrue(lastQuery().endsWith("&aid=" + aids));
 		}
+		// A callback that updates views hears the result on the UI thread, not the worker's.
+		idle();
+		Looper[] heard = new Looper[1];
+		view.setCallback(new AdCallback() {
+			public void didReceiveAd() { heard[0] = Looper.myLooper(); }
+			public void didReceiveEmptyAd() {}
+			public void didFailToReceiveAdWithError() {}
+		});
+		view.requestFreshAd();
+		Thread worker = new Thread(sTasks.remove(0));
+		worker.start();
+		worker.join();
+		idle();
+		assertSame(Looper.getMainLooper(), heard[0]);
 	}
 
 	@Test
@@ -62,9 +77,17 @@ public class ADResultViewTest extends StartedApp {
 		for (String[] c : cases) {
 			System.setProperty("adresult.url", c[0]);
 			mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			// Drops a request that the last case's rotation may have made.
+			sTasks.clear();
 			((ADResultView)mActivity.findViewById(R.id.adresultView)).setSid(c[1]);
 			select("performEventADResult");
-			assertRotation(true, StartedApp::runTasks);
+			// The result reaches the UI thread after the selection that RotateAd queues first.
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			assertRotation(true, () -> {
+				runTasks();
+				looper.runOneTask();
+				looper.runOneTask();
+			});
 			assertEquals(AdState.NG, mActivity.mAdState);
 		}
 	}
@@ -90,6 +113,9 @@ public class ADResultViewTest extends StartedApp {
 		phone.setReadPhoneStatePermission(false);
 		Settings.Secure.putString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		String androidUid = stableUid();
+		phone.setReadPhoneStatePermission(true);
+		phone.setDeviceId(null);
+		assertEquals(androidUid, stableUid());
 		Settings.Secure.putString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
 		String randomUid = stableUid();
 		assertEquals(3, new HashSet<String>(Arrays.asList(deviceUid, androidUid, randomUid)).size());

@@ -147,5 +147,7 @@ public class ActivityBaseTest extends StartedApp {
 		assertTrue(ActivityBase.CopySaveDataFromSDCard(restored.getPath(), "save.dat"));
 		assertArrayEquals(data, Files.readAllBytes(restored.toPath()));
 		assertFalse(ActivityBase.CopySaveDataFromSDCard(restored.getPath(), "none.dat"));
+		// A copy that fails after the destination is opened (a full disk) restores nothing.
+		assertFalse(ActivityBase.CopySaveDataFromSDCard("/dev/full", "save.dat"));
 	}
 }

@@ -119,7 +119,7 @@ public class AdActivityTest extends StartedApp {
 		child.setVisibility(View.VISIBLE);
 		assertRotation(false, () -> assertTrue(AdActivity.CheckAdView(false)));
 		child.setVisibility(View.GONE);
-		select("performEventAMoAd");
+		select("performEventAdMob");
 		assertRotation(false, () -> assertTrue(AdActivity.CheckAdView(true)));
 	}
 

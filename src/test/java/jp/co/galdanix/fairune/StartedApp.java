@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class StartedApp {
 	/** performEvent name, the view it shows, mAdType and mAdState after it (null: left as it was) */
 	static final Object[][] ADS = {
-		{"performEventAdMob", com.google.ads.AdView.class, null, null},
+		{"performEventAdMob", com.google.ads.AdView.class, AdType.AdMob, AdState.OK},
 		{"performEventAdLantis", jp.adlantis.admediation.AdMediationView.class, AdType.AdLantis, AdState.OK},
 		{"performEventAMoAd", jp.co.cyberagent.AMoAdView.class, AdType.AMoAd, AdState.WaitConnection},
 		{"performEventADResult", jp.sylezo.ADResultView.class, AdType.ADResult, AdState.WaitConnection},
