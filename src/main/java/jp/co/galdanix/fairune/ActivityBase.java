@@ -313,10 +313,10 @@ public class ActivityBase extends Cocos2dxActivity {
 		FileChannel dst = null;
 		//コピー元ファイルのパス
 		String filePathSrc = String.format("%s/urara-works/%s/%s", Environment.getExternalStorageDirectory(),LocalizedString("AppID", -1),fileName);
-		File inputDir = new File(filePathSrc);
+		File inputFile = new File(filePathSrc);
 
 		// If there is no copy on external storage, nothing is opened and false is returned.
-		if(inputDir.exists()){
+		if(inputFile.exists()){
 			try {
 				src = new FileInputStream(filePathSrc).getChannel();
 				dst = new FileOutputStream(filePathDst).getChannel();
