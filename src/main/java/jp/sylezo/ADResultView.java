@@ -686,9 +686,7 @@ public class ADResultView extends WebView {
 		protected Boolean doInBackground(String... url) {
 
 			// 広告を取得する
-			Boolean ret = getAdContent(url[0]);
-
-			return ret;
+			return getAdContent(url[0]);
 		}
 
 		@Override

@@ -76,8 +76,7 @@ public class ActivityBase extends Cocos2dxActivity {
         // The name is resolved at run time, so it must match a string resource name in this
         // package.
         int id = resources.getIdentifier(name, "string", self.getPackageName());
-        String str = resources.getString(id);
-        return str;
+        return resources.getString(id);
     }
 
 	/**
@@ -148,10 +147,7 @@ public class ActivityBase extends Cocos2dxActivity {
 
 
 	public static String GetCachesPath(){
-		String cachesPath="";
-		File cacheDir=self.getCacheDir();
-		cachesPath=cacheDir.getPath();
-		return cachesPath;
+		return self.getCacheDir().getPath();
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 		// Vertical letterbox left over after scaling 480 by fRate, split evenly top and bottom;
 		// e.g. 720x1280 gives 480*2.25 = 1080, so (1280-1080)/2 = 100. It goes negative on screens
 		// shorter than the scaled height.
-		float spaceHeight = (float)(iDisplayHeight - height) / 2.0f;
+		float spaceHeight = (iDisplayHeight - height) / 2.0f;
 
 		/* 画像の配置座標 */
 		int adPosY = (int)spaceHeight;
@@ -157,8 +157,7 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 		/* ここでバナーを隠しておく */
 		AdActivity.hideAdBanner();
 
-		ViewGroup.LayoutParams framelayout_params = null;
-		framelayout_params = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams framelayout_params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		FrameLayout framelayout = new FrameLayout(this);
@@ -665,7 +664,7 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 				/* 縮小率を求める */
 				float fRate = (float)iDisplayWidth / 320.0f;		/* 作成時の画面幅サイズの比率 */
 				float height = 480.0f * fRate;						/* 作成時の縦より引き伸ばされた実機での画面サイズ */
-				float spaceHeight = (float)(iDisplayHeight - height) / 2.0f;
+				float spaceHeight = (iDisplayHeight - height) / 2.0f;
 
 				ViewGroup.LayoutParams paramsTmp = webView.getLayoutParams();
 				// The 240 puts the margin origin at the middle of the 480-high design screen; e.g.
