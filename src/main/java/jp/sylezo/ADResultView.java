@@ -142,7 +142,7 @@ public class ADResultView extends WebView {
 	/**
 	 * HTTP受信時のタイムアウト(ミリ秒)、広告更新インターバルデフォルト値と同じ
 	 */
-	private final int mSoTimeout = 10000;
+	private final int mSoTimeout = mInterval_DEFAULT;
 
 	/**
 	 * ハッシュアルゴリズム (SHA-1)

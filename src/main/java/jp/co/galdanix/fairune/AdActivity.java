@@ -1,6 +1,7 @@
 package jp.co.galdanix.fairune;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -248,7 +249,7 @@ public class AdActivity extends ActivityBase implements AdCallback, jp.co.cybera
 
 		// iMobile Icon用
 		WebView imobileWebview = (WebView)findViewById(R.id.imobileIconAd);
-		imobileWebview.setBackgroundColor(0);
+		imobileWebview.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = imobileWebview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// The icon WebView starts hidden; ShowHideIMobileIconAdViewCore decides when it appears.
