@@ -185,18 +185,12 @@ public class ActivityBase extends Cocos2dxActivity {
 	}
 
 
-	private  String mBGMFileName;
-
-
-
 	/**
 	 * BGMを読み込んで再生する
 	 */
 	public static void PlayBackgroundMusicAsync(final String  filename){
 		// The thread plays the file of its own call, even when a later call comes before it
 		// starts.
-		self.mBGMFileName = filename;
-
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -209,8 +203,6 @@ public class ActivityBase extends Cocos2dxActivity {
 	 * BGMを読み込んで一時停止する
 	 */
 	public static void LoadAndPauseBackgroundMusicAsync(final String filename){
-		self.mBGMFileName = filename;
-
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
